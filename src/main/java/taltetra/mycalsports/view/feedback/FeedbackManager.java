@@ -1,0 +1,7 @@
+package taltetra.mycalsports.view.feedback;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FeedbackManager {
+}

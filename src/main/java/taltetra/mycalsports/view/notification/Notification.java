@@ -1,0 +1,50 @@
+package taltetra.mycalsports.view.notification;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import taltetra.mycalsports.R;
+import taltetra.mycalsports.model.SportEvent;
+import taltetra.mycalsports.store.helpers.SubscriptionHelper;
+
+public class Notification extends AppCompatActivity {
+
+    private AdView mAdViewAlert;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+        // Called after setContentView because findViewById needs the inflated layout.
+        initAdmob();
+    }
+
+    public void handleNotificationAlertMessage() {
+        Bundle bundle = getIntent().getExtras();
+        SportEvent sportEvent = (SportEvent)bundle.getSerializable("alertEvent");
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(),"rockwell.ttf");
+    }
+
+    public void initData() {
+
+    }
+
+    public void initAdmob() {
+        mAdViewAlert = (AdView) findViewById(R.id.ad_view_alert);
+        // Ads are shown and loaded only when needBlock is true. Otherwise the view keeps the
+        // visibility set in the layout.
+        boolean needBlock = SubscriptionHelper.needBlock();
+        if(needBlock) {
+            mAdViewAlert.setVisibility(View.VISIBLE);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .build();
+            mAdViewAlert.loadAd(adRequest);
+        }
+    }
+}
