@@ -1,5 +1,7 @@
 package taltetra.mycalsports;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,13 +11,20 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import taltetra.mycalsports.application.AppSetting;
+import taltetra.mycalsports.application.MyApp;
 import taltetra.mycalsports.controllers.SportsManager;
 import taltetra.mycalsports.missedcalls.MissedCallManager;
+import taltetra.mycalsports.model.SportEvent;
 import taltetra.mycalsports.store.managers.UserManager;
 
 import static org.junit.Assert.fail;
@@ -27,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    public static final long DAY = 86400000L;
 
     @After
     public void dropSingletons() throws Exception {
@@ -47,6 +57,21 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** A Soccer game of the team id, fromNow ms from now. */
+    public static SportEvent game(String id, long fromNow, String event) {
+        return new SportEvent(id, event, new Date(System.currentTimeMillis() + fromNow), "Arsenal", "Soccer");
+    }
+
+    /** Adds one team's games to My Calendar as the launcher does, alarms included. */
+    public static void add(SportEvent... games) {
+        MyApp.sportsManager.setSingleTeamSportEvents(new ArrayList<>(Arrays.asList(games)));
+        MyApp.sportsManager.addTeamToMyCalendar();
+    }
+
+    public static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
     /** The row of the list that shows text. */

@@ -471,6 +471,9 @@ public class SportsManager {
 			}
 		}	
 		MyApp.sportsManager.setSportEvents(temp);
+		// The team's alarms go with its games; any that still fire are dropped by AlarmReceiver.
+		MyApp.sportsManager.getAlarmGroups().remove(id);
+		MyApp.sportsManager.updateAlarms();
 	}
 	public void log(String s){
 		Log.i("Soccer_team", ""+s);

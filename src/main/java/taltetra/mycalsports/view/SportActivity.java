@@ -2,6 +2,7 @@ package taltetra.mycalsports.view;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -22,6 +23,7 @@ import taltetra.mycalsports.view.adapters.MyRecyclerAdapter;
 import taltetra.mycalsports.view.adapters.RecyclerInterface;
 import taltetra.mycalsports.view.adapters.SportAdapter;
 import taltetra.mycalsports.view.adapters.TeamAdapter;
+import taltetra.mycalsports.view.notification.Notification;
 
 /**
  * The launcher: sports, then the countries of a sport, the leagues of a country and the teams of a
@@ -43,6 +45,10 @@ public class SportActivity extends AppCompatActivity implements RecyclerInterfac
         list.setLayoutManager(new LinearLayoutManager(this));
         show(new SportAdapter());
         nextMatch.setText(MyApp.sportsManager.getNextMatch());
+        // A tapped game alert (AlarmReceiver) opens the alert screen with its event.
+        if (getIntent().hasExtra("alertEvent")) {
+            startActivity(new Intent(this, Notification.class).putExtras(getIntent()));
+        }
     }
 
     private void show(MyRecyclerAdapter adapter) {

@@ -1,8 +1,6 @@
 package taltetra.mycalsports.view;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -76,7 +74,7 @@ public class SportActivityTest extends AppTest {
             assertEquals("s10001", event.id);
             assertEquals("Arsenal", event.getTeam());
         }
-        assertEquals(4, alarms());
+        assertEquals(4, alarms().getScheduledAlarms().size());
         assertTrue(activity.getSharedPreferences("SportsManager", 0).getString("SportsManager", "").contains("Liverpool @ Arsenal"));
         assertTrue(((TextView) activity.findViewById(R.id.next_match)).getText().toString().endsWith("Arsenal v Chelsea"));
     }
@@ -91,33 +89,29 @@ public class SportActivityTest extends AppTest {
         AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(preview).getMessage().toString().contains("Arsenal v Chelsea"));
         assertEquals(0, MyApp.sportsManager.getSportEvents().size());
-        assertEquals(0, alarms());
+        assertEquals(0, alarms().getScheduledAlarms().size());
 
         preview.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> MyApp.sportsManager.getSportEvents().size() == 1);
-        assertEquals(2, alarms());
+        assertEquals(2, alarms().getScheduledAlarms().size());
     }
 
     @Test
     public void aFeedAnswerWithNoGamesLeavesMyCalendarAsItWas() throws Exception {
         feed(game("s10001", 3, "Arsenal @ Chelsea"));
-        SportEvent kept = new SportEvent("s10002", "Chelsea @ Everton", new Date(System.currentTimeMillis() + 86400000L * 5), "Chelsea", "Soccer");
+        SportEvent kept = game("s10002", 5 * DAY, "Chelsea @ Everton");
         MyApp.sportsManager.setSportEvents(new ArrayList<>(Arrays.asList(kept)));
         tap("Soccer", "England", "English Premier League", "Liverpool");
         waitFor(() -> MyApp.sportsManager.getUnRegisterTeams().contains("s10003"));
 
         assertEquals(Arrays.asList(kept), MyApp.sportsManager.getSportEvents());
-        assertEquals(0, alarms());
+        assertEquals(0, alarms().getScheduledAlarms().size());
     }
 
     private void tap(String... rows) {
         for (String text : rows) {
             row(list, text).performClick();
         }
-    }
-
-    private int alarms() {
-        return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
     }
 
     private void feed(String... games) throws Exception {
@@ -127,7 +121,7 @@ public class SportActivityTest extends AppTest {
     }
 
     private static String game(String id, int days, String event) {
-        Date date = new Date(System.currentTimeMillis() + days * 86400000L);
+        Date date = new Date(System.currentTimeMillis() + days * DAY);
         return id + "\tSoccer\t" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(date) + "\t" + event;
     }
 }

@@ -4,11 +4,13 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import taltetra.mycalsports.R;
+import taltetra.mycalsports.application.MyApp;
 import taltetra.mycalsports.model.SportEvent;
 import taltetra.mycalsports.store.helpers.SubscriptionHelper;
 
@@ -22,12 +24,19 @@ public class Notification extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
         // Called after setContentView because findViewById needs the inflated layout.
         initAdmob();
+        handleNotificationAlertMessage();
     }
 
     public void handleNotificationAlertMessage() {
         Bundle bundle = getIntent().getExtras();
         SportEvent sportEvent = (SportEvent)bundle.getSerializable("alertEvent");
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(),"rockwell.ttf");
+        TextView event = (TextView) findViewById(R.id.event_txt);
+        event.setTypeface(robotoRegular);
+        event.setText(sportEvent.event.replace("@", "v"));
+        TextView date = (TextView) findViewById(R.id.date_txt);
+        date.setTypeface(robotoRegular);
+        date.setText(MyApp.sportsManager.convertDateToString(sportEvent.date, MyApp.sportsManager.timeFormat + ", " + MyApp.sportsManager.dateFormat));
     }
 
     public void initData() {
