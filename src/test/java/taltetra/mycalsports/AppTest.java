@@ -2,6 +2,7 @@ package taltetra.mycalsports;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
@@ -85,6 +87,53 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Rows that the host's provider answers a query with (ShadowContentResolver.setCursor). */
+    public static class Rows extends BaseCursor {
+        private final MatrixCursor rows;
+
+        public Rows(String[] columns, Object[]... values) {
+            rows = new MatrixCursor(columns);
+            for (Object[] row : values) {
+                rows.addRow(row);
+            }
+        }
+
+        @Override
+        public boolean moveToFirst() {
+            return rows.moveToFirst();
+        }
+
+        @Override
+        public boolean moveToNext() {
+            return rows.moveToNext();
+        }
+
+        @Override
+        public int getColumnIndex(String column) {
+            return rows.getColumnIndex(column);
+        }
+
+        @Override
+        public String getString(int column) {
+            return rows.getString(column);
+        }
+
+        @Override
+        public int getInt(int column) {
+            return rows.getInt(column);
+        }
+
+        @Override
+        public long getLong(int column) {
+            return rows.getLong(column);
+        }
+
+        @Override
+        public void close() {
+            rows.close();
+        }
     }
 
     private static boolean shows(View view, String text) {

@@ -73,7 +73,7 @@ public class MissedCallManager {
     public void checkContacts() {
         Log.d(CLASS_NAME, "checkContacts");
 
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 // Runs on a background thread while the UI may read the same list. Clearing first
