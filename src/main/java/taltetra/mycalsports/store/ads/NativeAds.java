@@ -19,7 +19,6 @@ public class NativeAds {
         if (!SubscriptionHelper.needBlock()) {
             return;
         }
-        BannerAds.onDestroy();
         BannerAds.banner = new AdView(activity);
         BannerAds.banner.setAdSize(AdSize.BANNER);
         BannerAds.banner.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));
