@@ -94,9 +94,9 @@ public class AlarmsTest extends AppTest {
         assertEquals(res.getString(R.string.next_match) + " " + manager.convertDateToString(later.date, "h:mm a, dd/MM/yy") + "\nE v F", manager.getNextMatch());
 
         manager.getSportEvents().add(tomorrow);
-        assertEquals(res.getString(R.string.tommorow_match) + " at 12:00 PM - C v D", manager.getNextMatch());
+        assertEquals(res.getString(R.string.tommorow_match) + " at " + manager.convertDateToString(tomorrow.date, "h:mm a") + " - C v D", manager.getNextMatch());
         manager.getSportEvents().add(today);
-        assertEquals(res.getString(R.string.today_match) + " at 11:59 PM - A v B", manager.getNextMatch());
+        assertEquals(res.getString(R.string.today_match) + " at " + manager.convertDateToString(today.date, "h:mm a") + " - A v B", manager.getNextMatch());
         assertEquals(res.getString(R.string.today_match) + " A v B | " + res.getString(R.string.tommorow_match) + " C v D | "
                 + manager.convertDateToString(later.date, "h:mm a - ") + "E v F ( " + manager.convertDateToString(later.date, "dd/MM/yy") + " ) | ",
                 manager.getNextMatches());
