@@ -2,8 +2,6 @@ package taltetra.mycalsports;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -60,7 +58,7 @@ public class Launch extends AppTest {
         System.out.println("== " + launcher.getSimpleName());
         print(activity.getWindow().getDecorView());
         System.out.println("== My Calendar: " + MyApp.sportsManager.getSportEvents().size() + " games, "
-                + shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size() + " alarms set");
+                + alarms().getScheduledAlarms().size() + " alarms set");
     }
 
     private static void print(View view) {
