@@ -333,7 +333,7 @@ public class SportsManager {
 		Set<String> result = new HashSet<String>() ;
 		for(String s : values){
 			if (s.contains(branch)){
-				result.add(s.split(",")[1]);
+				result.add(s.split(",")[2]);
 			}
 		}
 		return (String[]) result.toArray(new String[result.size()]);
@@ -1173,10 +1173,14 @@ public class SportsManager {
 
 		if (null == cursor
 				|| !cursor.moveToFirst ()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return -1;
 		}
 
 		long id = cursor.getLong(0);
+		cursor.close();
 
 		return id;
 	}

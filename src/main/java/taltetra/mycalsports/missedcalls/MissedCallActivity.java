@@ -102,7 +102,6 @@ public class MissedCallActivity extends AppCompatActivity {
             sms_btn.setClickable(false);
             phone_btn.setAlpha(0.5f);
             phone_btn.setClickable(false);
-            return;
 
         } else {
 

@@ -34,11 +34,10 @@ public class MissedCallManager {
     public boolean missedCallActivate = true;
 
     /**
-     * Gson uses this no-arg constructor when restoring from JSON too, so contacts reload on every
-     * startup.
+     * Gson uses this no-arg constructor when restoring from JSON too. Contacts reload on every
+     * startup from getInstance(), once the restored fields are in place.
      */
     public MissedCallManager() {
-        checkContacts();
     }
 
     public ArrayList<PhoneContacts> getAllContacts() {
@@ -55,6 +54,7 @@ public class MissedCallManager {
             String json = sharedPref.getString(CLASS_NAME, "");
             MissedCallManager object = gson.fromJson(json, MissedCallManager.class);
             instance = (object == null) ? new MissedCallManager() : object;
+            instance.checkContacts();
         }
         return instance;
     }
@@ -76,9 +76,9 @@ public class MissedCallManager {
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                // Runs on a background thread while the UI may read the same list. Clearing first
-                // means readers can see an empty list until the reload ends.
-                getAllContacts().clear();
+                // Runs on a background thread while the UI may read or save the list, so the
+                // reload fills a new list and puts it in place when it ends.
+                ArrayList<PhoneContacts> contacts = new ArrayList<PhoneContacts>();
                 Cursor phones = null;
                 try {
                     // Without contacts permission, or with a null or empty cursor, this throws and
@@ -96,8 +96,8 @@ public class MissedCallManager {
                         int photo_ = phones.getInt(photo);
                         PhoneContacts a_doorPhoneContacts = new PhoneContacts(_id, name_, number_, String.valueOf(photo_));
                         // Duplicates are skipped as judged by PhoneContacts.equals.
-                        if (!getAllContacts().contains(a_doorPhoneContacts)) {
-                            getAllContacts().add(a_doorPhoneContacts);
+                        if (!contacts.contains(a_doorPhoneContacts)) {
+                            contacts.add(a_doorPhoneContacts);
                         }
                     } while (phones.moveToNext());
                 } catch (Exception e) {
@@ -108,6 +108,7 @@ public class MissedCallManager {
                         phones.close();
                     }
                 }
+                allContacts = contacts;
                 return null;
             }
         };

@@ -20,6 +20,7 @@ public class SportsManagerLookupTest extends AppTest {
         SportsManager manager = MyApp.sportsManager;
         assertEquals(set("USA/CANADA", "Spain"), set(manager.getCountriesByBranch("Basketball")));
         assertEquals(set("English Premier League", "Championship"), set(manager.getLeagueByBranchAndCountry("Soccer", "England")));
+        assertEquals(set("NBA", "Liga ACB"), set(manager.getLeagueByBranch("Basketball")));
         assertEquals(set("La Liga,Real Madrid", "La Liga,Sevilla"), set(manager.getTeamsByLeague("La Liga")));
         assertEquals(set("Soccer,England,Championship,Leeds United,s10004", "Soccer,England,Championship,Norwich City,s10005"),
                 set(manager.getTeamByBranchAndCountryAndLeague("Soccer", "England", "Championship")));

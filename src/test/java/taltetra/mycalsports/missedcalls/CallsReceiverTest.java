@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import taltetra.mycalsports.AppTest;
 import taltetra.mycalsports.R;
@@ -46,6 +47,20 @@ public class CallsReceiverTest extends AppTest {
         assertEquals("+15550100", sms.getStringExtra("address"));
         screen.findViewById(R.id.phone).performClick();
         assertEquals("tel:+15550100", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRestoredManagerHoldsTheReloadedContactsAlone() throws Exception {
+        MyApp.missedCallManager.getAllContacts().add(new PhoneContacts("2", "Old", "+15550199", "0"));
+        MyApp.missedCallManager.save();
+        shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI,
+                new Rows(new String[]{Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID}, new Object[]{"1", "Dana", "+15550100", 0}));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        dropSingletons();
+        MissedCallManager restored = MissedCallManager.getInstance();
+        assertEquals(1, restored.getAllContacts().size());
+        assertEquals("Dana", restored.getAllContacts().get(0).getName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package taltetra.mycalsports.view;
 
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import feed.FeedServer;
 import taltetra.mycalsports.AppTest;
 import taltetra.mycalsports.R;
 import taltetra.mycalsports.application.MyApp;
+import taltetra.mycalsports.controllers.SportsManager;
 import taltetra.mycalsports.model.SportEvent;
+import taltetra.mycalsports.view.adapters.TeamAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +109,31 @@ public class SportActivityTest extends AppTest {
 
         assertEquals(Arrays.asList(kept), MyApp.sportsManager.getSportEvents());
         assertEquals(0, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aRecycledRowOfAMarkedUnregisteredTeamSendsThatTeam() {
+        MyApp.sportsManager = new SportsManager() {
+            @Override
+            public String[] getTeamByBranchAndCountryAndLeague(String branch, String country, String league) {
+                return new String[]{"Soccer,England,Championship,Leeds United,s10004", "Soccer,England,Championship,Norwich City,mycalsport5"};
+            }
+
+            @Override
+            public boolean isUnregisterTeam(String team) {
+                return team.startsWith("mycalsport");
+            }
+        };
+        TeamAdapter adapter = new TeamAdapter("Soccer", "England", "Championship");
+        ArrayList<Bundle> sent = new ArrayList<>();
+        adapter.setCallback(sent::add);
+        TeamAdapter.MyViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+
+        holder.itemView.performClick();
+        assertEquals("mycalsport5", sent.get(0).getString("id"));
+        assertEquals("Norwich City", sent.get(0).getString("team"));
     }
 
     private void tap(String... rows) {

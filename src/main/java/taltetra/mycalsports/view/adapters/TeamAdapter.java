@@ -60,8 +60,8 @@ public class TeamAdapter extends MyRecyclerAdapter<TeamAdapter.MyViewHolder> {
 
             log(" finish getting id and start check for unRegisterTeams...");
             // Unregistered teams are greyed out, with no buttons and no row clicks, unless the id
-            // contains "mycalsport". Such an id falls to the else branch, where the inner check
-            // fails, so nothing is set for it.
+            // contains "mycalsport". Such an id falls to the else branch and is set up as a
+            // registered team.
             if (MyApp.sportsManager.isUnregisterTeam(id) && !id.contains("mycalsport")) {
                 holder.teamName.setTextColor(MyApp.mResources.getColor(R.color.caldroid_lighter_gray));
                 holder.teamLeague.setTextColor(MyApp.mResources.getColor(R.color.caldroid_lighter_gray));
@@ -71,7 +71,7 @@ public class TeamAdapter extends MyRecyclerAdapter<TeamAdapter.MyViewHolder> {
             else {
                 // Holders are recycled, so this branch must reset every color, visibility and
                 // clickable state that the greyed-out branch changes.
-                if(!MyApp.sportsManager.isUnregisterTeam(id)) {
+                if(!MyApp.sportsManager.isUnregisterTeam(id) || id.contains("mycalsport")) {
                     holder.teamName.setTextColor(Color.BLACK);
                     holder.teamLeague.setTextColor(MyApp.mResources.getColor(R.color.colorPrimaryDark));
                     holder.itemView.setClickable(true);

@@ -56,4 +56,10 @@ public class Notification extends AppCompatActivity {
             mAdViewAlert.loadAd(adRequest);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mAdViewAlert.destroy();
+        super.onDestroy();
+    }
 }
