@@ -44,7 +44,7 @@ public class Launch extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (String text : System.getProperty("tap", "").split(",")) {
             if (!text.isEmpty()) {
-                RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+                RecyclerView list = activity.findViewById(R.id.list);
                 boolean team = list.getAdapter() instanceof TeamAdapter;
                 Object before = MyApp.sportsManager.getSingleTeamSportEvents();
                 row(list, text).performClick();

@@ -30,7 +30,7 @@ public class StartTest extends AppTest {
         assertEquals(SportActivity.class.getName(), launch.getComponent().getClassName());
         SportActivity activity = Robolectric.buildActivity(SportActivity.class, launch).setup().get();
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        RecyclerView list = activity.findViewById(R.id.list);
         row(list, "Soccer");
         assertEquals("Soccer", ((TextView) list.getChildAt(0).findViewById(R.id.branch_txt)).getText().toString());
         assertEquals(7, list.getAdapter().getItemCount());

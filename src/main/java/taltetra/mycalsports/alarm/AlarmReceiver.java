@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Stays 0 if "timer" is absent or not a Long; the zero check below then drops the alert.
         long alert = 0;
         try {
-            alert = (long) (Long) intent.getExtras().get("timer");
+            alert = (Long) intent.getExtras().get("timer");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,19 +30,19 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activityLifecycleLog("onActivityCreated: " + activity.getClass().getSimpleName());
-        this.mCurrentActivity = activity;
+        mCurrentActivity = activity;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         activityLifecycleLog("onActivityStarted: " + activity.getClass().getSimpleName());
-        this.mCurrentActivity = activity;
+        mCurrentActivity = activity;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         activityLifecycleLog("onActivityResumed: " + activity.getClass().getSimpleName());
-        this.mCurrentActivity = activity;
+        mCurrentActivity = activity;
     }
 
     @Override

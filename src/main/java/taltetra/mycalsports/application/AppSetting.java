@@ -40,7 +40,7 @@ public class AppSetting {
         Gson gson = new Gson();
         try {
             String json = gson.toJson(this);
-            Log.i(CLASS_NAME, "save: " + json.toString());
+            Log.i(CLASS_NAME, "save: " + json);
             // Relies on getInstance() having set sharedPref. commit() writes synchronously.
             sharedPref.edit().putString(CLASS_NAME, json).commit();
         } catch (ConcurrentModificationException e) {

@@ -313,7 +313,7 @@ public class SportsManager {
 		String json = null;
 		try {
 			json = gson.toJson(this);
-			Log.i(CLASS_NAME, "save: " + json.toString());
+			Log.i(CLASS_NAME, "save: " + json);
 			sharedPref.edit().putString(CLASS_NAME, json).commit();
 		} catch (ConcurrentModificationException e) {
 			e.printStackTrace();
@@ -336,7 +336,7 @@ public class SportsManager {
 				result.add(s.split(",")[2]);
 			}
 		}
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 	public String[] getLeagueByBranchAndCountry(String branch , String country) {
 		String[] values = MyApp.mResources.
@@ -347,7 +347,7 @@ public class SportsManager {
 				result.add(s.split(",")[2]);
 			}
 		}
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 	public String[] getTeamsByLeague(String league) {
 		String[] values = MyApp.mResources.
@@ -359,7 +359,7 @@ public class SportsManager {
 				result.add(s.split(",")[2] + "," + s.split(",")[3]);
 			}
 		}
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 	public String getRandomDarkColor(){
 		String[] values = MyApp.mResources.
@@ -425,7 +425,7 @@ public class SportsManager {
 				result.add(s.split(",")[1]);
 			}
 		}
-		return (String[]) result.toArray(new String[result.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 	public String[]  getTeamByBranchAndCountry(String branch , String country) {
 		log("getCountriesByBranchAndCountry " + branch+"|"+country);
@@ -912,7 +912,7 @@ public class SportsManager {
 					builder.append(sportEvent.event.replace("@", "v"));
 					builder.append(convertDateToString(sportEvent.date, " ( " + dateFormat + " )"));
 				}
-				builder = builder.append(" | ");				
+				builder.append(" | ");				
 				counter++;
 				log("counter " + counter);
 				if(counter == 10){
@@ -1133,7 +1133,7 @@ public class SportsManager {
 			values.put(Events.ALL_DAY, 0);
 			
 			Uri uri = act.getContentResolver().insert(Events.CONTENT_URI, values);
-			long eventID = new Long(uri.getLastPathSegment());
+			long eventID = Long.parseLong(uri.getLastPathSegment());
 			log("addToGoogleCalendar eventId " + eventID);
 			// The mapping from provider event id to sport id is what lets removeFromGoogleCalendar
 			// find these entries again.
@@ -1147,8 +1147,7 @@ public class SportsManager {
 		// rows.
 		for (Map.Entry<Long, String> entry : getCalendarEvents().entrySet()) {
 			if(entry.getValue().equals(eventId)){
-				Uri deleteUri = null;
-				deleteUri = ContentUris.withAppendedId(Uri.parse("content://com.android.calendar/events"), entry.getKey());
+				Uri deleteUri = ContentUris.withAppendedId(Uri.parse("content://com.android.calendar/events"), entry.getKey());
 				int rows = act.getContentResolver().delete(deleteUri, null, null);
 				log("Deleted " + rows + " calendar entry.");
 			}

@@ -48,14 +48,14 @@ public class MissedCallActivity extends AppCompatActivity {
 
 
             if (this.phone != null) {
-                TextView title_txt = (TextView) findViewById(R.id.call_txt);
+                TextView title_txt = findViewById(R.id.call_txt);
                 title_txt.setText(this.phone);
 
                 // Shows the time this screen opened, not the time of the call, formatted in the
                 // device's default locale.
                 DateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm");
                 Date date = new Date();
-                TextView date_txt = (TextView) findViewById(R.id.date_txt);
+                TextView date_txt = findViewById(R.id.date_txt);
                 date_txt.setText(dateFormat.format(date));
 
             }
@@ -74,7 +74,7 @@ public class MissedCallActivity extends AppCompatActivity {
         }
 
 
-        NativeAds.start(this, (ViewGroup) findViewById(R.id.ads_banner_container), 2, true);
+        NativeAds.start(this, findViewById(R.id.ads_banner_container), 2, true);
     }
 
 
@@ -85,7 +85,7 @@ public class MissedCallActivity extends AppCompatActivity {
             // Needs an exact string match, so a number stored in another format is not found. If
             // several contacts match, the last one wins.
             if (a_doorPhoneContacts.getPhoneNumber().equals(searchKey)) {
-                TextView title_txt = (TextView) findViewById(R.id.call_txt);
+                TextView title_txt = findViewById(R.id.call_txt);
                 title_txt.setText(a_doorPhoneContacts.getName());
             }
         }
@@ -93,8 +93,8 @@ public class MissedCallActivity extends AppCompatActivity {
 
     public void handleControlButtons() {
 
-        Button sms_btn = (Button) findViewById(R.id.sms);
-        Button phone_btn = (Button) findViewById(R.id.phone);
+        Button sms_btn = findViewById(R.id.sms);
+        Button phone_btn = findViewById(R.id.phone);
         final String phoneNumber = this.phone;
 
         if (phoneNumber == null) {
@@ -123,7 +123,7 @@ public class MissedCallActivity extends AppCompatActivity {
                 }
             });
         }
-        Button done_btn = (Button) findViewById(R.id.done);
+        Button done_btn = findViewById(R.id.done);
         done_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,8 +40,8 @@ public class SportActivity extends AppCompatActivity implements RecyclerInterfac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sport);
-        nextMatch = (TextView) findViewById(R.id.next_match);
-        list = (RecyclerView) findViewById(R.id.list);
+        nextMatch = findViewById(R.id.next_match);
+        list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         show(new SportAdapter());
         nextMatch.setText(MyApp.sportsManager.getNextMatch());

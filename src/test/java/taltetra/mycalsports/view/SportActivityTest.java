@@ -38,7 +38,7 @@ public class SportActivityTest extends AppTest {
 
     private HttpServer feed;
     private final SportActivity activity = Robolectric.buildActivity(SportActivity.class).setup().get();
-    private final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+    private final RecyclerView list = activity.findViewById(R.id.list);
 
     @After
     public void stopFeed() {

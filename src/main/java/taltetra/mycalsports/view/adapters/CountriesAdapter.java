@@ -176,8 +176,8 @@ public class CountriesAdapter extends MyRecyclerAdapter<CountriesAdapter.MyViewH
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.branch_txt);
-            imageView = (ImageView) view.findViewById(R.id.branch_image);
+            title = view.findViewById(R.id.branch_txt);
+            imageView = view.findViewById(R.id.branch_image);
         }
     }
 

@@ -72,7 +72,7 @@ public class LeagueAdapter extends MyRecyclerAdapter<LeagueAdapter.MyViewHolder>
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.league_name);
+            title = view.findViewById(R.id.league_name);
 
         }
     }

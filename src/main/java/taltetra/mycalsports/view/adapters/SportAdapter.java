@@ -100,8 +100,8 @@ public class SportAdapter extends MyRecyclerAdapter<SportAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.branch_txt);
-            imageView = (ImageView) view.findViewById(R.id.branch_image);
+            title = view.findViewById(R.id.branch_txt);
+            imageView = view.findViewById(R.id.branch_image);
         }
     }
 

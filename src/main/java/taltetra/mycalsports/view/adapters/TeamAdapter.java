@@ -133,11 +133,11 @@ public class TeamAdapter extends MyRecyclerAdapter<TeamAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            teamName = (TextView) view.findViewById(R.id.team_name);
-            teamLeague = (TextView) view.findViewById(R.id.team_league);
-            preview = (TextView) view.findViewById(R.id.view);
-            add = (TextView) view.findViewById(R.id.add);
-            buttons = (LinearLayout) view.findViewById(R.id.buttons);
+            teamName = view.findViewById(R.id.team_name);
+            teamLeague = view.findViewById(R.id.team_league);
+            preview = view.findViewById(R.id.view);
+            add = view.findViewById(R.id.add);
+            buttons = view.findViewById(R.id.buttons);
 
         }
     }

@@ -30,7 +30,7 @@ public class Feedback extends AppCompatActivity {
         // to stay first.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.feedback);
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingbar_1);
+        final RatingBar ratingBar = findViewById(R.id.ratingbar_1);
         LayerDrawable stars = null;
         // The progress drawable is either a LayerDrawable or one wrapped in the support library's
         // DrawableWrapper, so unwrap it when needed. If neither matches, stars stays null and the
@@ -48,7 +48,7 @@ public class Feedback extends AppCompatActivity {
             stars.getDrawable(2).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         }
 
-        Button button = (Button) findViewById(R.id.done);
+        Button button = findViewById(R.id.done);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,10 +31,10 @@ public class Notification extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         SportEvent sportEvent = (SportEvent)bundle.getSerializable("alertEvent");
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(),"rockwell.ttf");
-        TextView event = (TextView) findViewById(R.id.event_txt);
+        TextView event = findViewById(R.id.event_txt);
         event.setTypeface(robotoRegular);
         event.setText(sportEvent.event.replace("@", "v"));
-        TextView date = (TextView) findViewById(R.id.date_txt);
+        TextView date = findViewById(R.id.date_txt);
         date.setTypeface(robotoRegular);
         date.setText(MyApp.sportsManager.convertDateToString(sportEvent.date, MyApp.sportsManager.timeFormat + ", " + MyApp.sportsManager.dateFormat));
     }
@@ -44,7 +44,7 @@ public class Notification extends AppCompatActivity {
     }
 
     public void initAdmob() {
-        mAdViewAlert = (AdView) findViewById(R.id.ad_view_alert);
+        mAdViewAlert = findViewById(R.id.ad_view_alert);
         // Ads are shown and loaded only when needBlock is true. Otherwise the view keeps the
         // visibility set in the layout.
         boolean needBlock = SubscriptionHelper.needBlock();
