@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Alarms scheduled under an earlier setting are dropped. Either current time is accepted,
         // whichever type this alert is.
         if (alert != MyApp.sportsManager.alertTime1 && alert != MyApp.sportsManager.alertTime2) {
-            Log.e("AlarmReceiver", "alert not match alertEffect1 or alertEffect2");
+            Log.e("AlarmReceiver", "alert not match alertTime1 or alertTime2");
             return;
         }
 

@@ -716,12 +716,12 @@ public class SportsManager {
 			if (!success) {
 				log("could not create the directories");
 			}
-			File gpxFile = new File(root, "games.xml");
-			if(!gpxFile.exists()){
-				gpxFile.createNewFile();
+			File gamesFile = new File(root, "games.xml");
+			if(!gamesFile.exists()){
+				gamesFile.createNewFile();
 			}
-			if(gpxFile!= null && gpxFile.canWrite()){
-				Writer output = new BufferedWriter(new FileWriter(gpxFile , true), 1024);
+			if(gamesFile!= null && gamesFile.canWrite()){
+				Writer output = new BufferedWriter(new FileWriter(gamesFile , true), 1024);
 				output.write(templine.toString());
 				output.close();
 			}
@@ -931,7 +931,7 @@ public class SportsManager {
 		log("setAlarm + " + sportEvent.event);
 		Intent intent = new Intent(MyApp.mContext, AlarmReceiver.class);
 		intent.putExtra("sportEvent", sportEvent);
-		AlarmManager alarmManager1 = (AlarmManager) MyApp.mContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) MyApp.mContext.getSystemService(Context.ALARM_SERVICE);
 		// The first alert fires alertTime1 before kickoff. It is scheduled only if that moment is
 		// still in the future. With the default of 60000 ms and a 20:00 match, it fires at 19:59.
 		if ((sportEvent.date.getTime() - alertTime1) > System.currentTimeMillis())
@@ -949,7 +949,7 @@ public class SportsManager {
 			PendingIntent pIntent1 = PendingIntent.getBroadcast(MyApp.mContext, alarmCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmCounter++;
 			try{
-				alarmManager1.set(AlarmManager.RTC_WAKEUP, (sportEvent.date.getTime() - alertTime1), pIntent1);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, (sportEvent.date.getTime() - alertTime1), pIntent1);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -965,7 +965,7 @@ public class SportsManager {
 			PendingIntent pIntent2 = PendingIntent.getBroadcast(MyApp.mContext, alarmCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmCounter++;
 			try{
-				alarmManager1.set(AlarmManager.RTC_WAKEUP, (sportEvent.date.getTime() -alertTime2), pIntent2);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, (sportEvent.date.getTime() -alertTime2), pIntent2);
 				log("setAlarm alarm sent");
 			}catch(Exception e){
 				e.printStackTrace();
@@ -1162,13 +1162,13 @@ public class SportsManager {
 	 * or -1 when the query returns no cursor or no rows.
 	 */
 	private long getCalendarId(Activity act) {
-		String[] project = new String[] { Calendars._ID };
+		String[] projection = new String[] { Calendars._ID };
 
 		log("addToGoogleCalendar accountName" + accountName);
 		String selection =  Calendars.ACCOUNT_NAME+" = ? AND " +Calendars.ACCOUNT_TYPE + " = ? ";
 		String[] selArgs = new String[]{accountName , "com.google"};
 		Cursor cursor =  MyApp.mContext.getContentResolver().
-                query(Calendars.CONTENT_URI, project, selection, selArgs, null);
+                query(Calendars.CONTENT_URI, projection, selection, selArgs, null);
 
 		if (null == cursor
 				|| !cursor.moveToFirst ()) {

@@ -105,9 +105,9 @@ public class CallsReceiver extends BroadcastReceiver {
         if (MyApp.missedCallManager.phone.isEmpty()) {
             return;
         }
-        String packer = MyApp.mContext.getPackageName();
+        String packageName = MyApp.mContext.getPackageName();
         Intent intent = new Intent();
-        intent.setClassName(packer, packer + ".missedcalls.MissedCallActivity");
+        intent.setClassName(packageName, packageName + ".missedcalls.MissedCallActivity");
         intent.putExtra("MissedCall_1", MyApp.missedCallManager.phone);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

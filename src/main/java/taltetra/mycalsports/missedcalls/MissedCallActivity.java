@@ -81,12 +81,12 @@ public class MissedCallActivity extends AppCompatActivity {
     public void searchNameByPhone(String searchKey) {
 
 
-        for (PhoneContacts a_doorPhoneContacts : MyApp.missedCallManager.getAllContacts()) {
+        for (PhoneContacts contact : MyApp.missedCallManager.getAllContacts()) {
             // Needs an exact string match, so a number stored in another format is not found. If
             // several contacts match, the last one wins.
-            if (a_doorPhoneContacts.getPhoneNumber().equals(searchKey)) {
+            if (contact.getPhoneNumber().equals(searchKey)) {
                 TextView title_txt = findViewById(R.id.call_txt);
-                title_txt.setText(a_doorPhoneContacts.getName());
+                title_txt.setText(contact.getName());
             }
         }
     }

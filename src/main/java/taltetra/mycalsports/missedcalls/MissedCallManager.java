@@ -84,20 +84,20 @@ public class MissedCallManager {
                     // Without contacts permission, or with a null or empty cursor, this throws and
                     // the exception is caught. The list then stays empty.
                     phones = MyApp.mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "sort_key ASC");
-                    int id = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
-                    int name = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                    int number = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    int photo = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID);
+                    int idColumn = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
+                    int nameColumn = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                    int numberColumn = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    int photoColumn = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID);
                     phones.moveToFirst();
                     do {
-                        String _id = phones.getString(id);
-                        String name_ = phones.getString(name);
-                        String number_ = phones.getString(number);
-                        int photo_ = phones.getInt(photo);
-                        PhoneContacts a_doorPhoneContacts = new PhoneContacts(_id, name_, number_, String.valueOf(photo_));
+                        String id = phones.getString(idColumn);
+                        String name = phones.getString(nameColumn);
+                        String number = phones.getString(numberColumn);
+                        int photo = phones.getInt(photoColumn);
+                        PhoneContacts contact = new PhoneContacts(id, name, number, String.valueOf(photo));
                         // Duplicates are skipped as judged by PhoneContacts.equals.
-                        if (!contacts.contains(a_doorPhoneContacts)) {
-                            contacts.add(a_doorPhoneContacts);
+                        if (!contacts.contains(contact)) {
+                            contacts.add(contact);
                         }
                     } while (phones.moveToNext());
                 } catch (Exception e) {

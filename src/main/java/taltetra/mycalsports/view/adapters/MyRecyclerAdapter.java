@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 /**
  * Common type for the list adapters. By default it shows no rows.
  */
-public class MyRecyclerAdapter<A extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<A> {
+public class MyRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     @Override
-    public A onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void onBindViewHolder(A a, int i) {
+    public void onBindViewHolder(VH holder, int position) {
 
     }
 

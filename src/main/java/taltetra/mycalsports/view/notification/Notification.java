@@ -30,12 +30,12 @@ public class Notification extends AppCompatActivity {
     public void handleNotificationAlertMessage() {
         Bundle bundle = getIntent().getExtras();
         SportEvent sportEvent = (SportEvent)bundle.getSerializable("alertEvent");
-        Typeface robotoRegular = Typeface.createFromAsset(getAssets(),"rockwell.ttf");
+        Typeface rockwell = Typeface.createFromAsset(getAssets(),"rockwell.ttf");
         TextView event = findViewById(R.id.event_txt);
-        event.setTypeface(robotoRegular);
+        event.setTypeface(rockwell);
         event.setText(sportEvent.event.replace("@", "v"));
         TextView date = findViewById(R.id.date_txt);
-        date.setTypeface(robotoRegular);
+        date.setTypeface(rockwell);
         date.setText(MyApp.sportsManager.convertDateToString(sportEvent.date, MyApp.sportsManager.timeFormat + ", " + MyApp.sportsManager.dateFormat));
     }
 
