@@ -38,6 +38,9 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
 
+import static android.text.format.DateUtils.DAY_IN_MILLIS;
+import static android.text.format.DateUtils.MINUTE_IN_MILLIS;
+
 import taltetra.mycalsports.R;
 import taltetra.mycalsports.alarm.AlarmReceiver;
 import taltetra.mycalsports.application.MyApp;
@@ -91,8 +94,8 @@ public class SportsManager {
 	 * The default first alert is 1 minute before the match (60000 ms), and the default second
 	 * alert is 1 day before (86400000 ms).
 	 */
-	public long alertTime1 = 60000L;
-	public long alertTime2 = 86400000L;
+	public long alertTime1 = MINUTE_IN_MILLIS;
+	public long alertTime2 = DAY_IN_MILLIS;
 	public int positionSpinner1 = 1;
 	public int positionSpinner2 = 1;
 	public int positionSpinner3 = 4;
@@ -292,7 +295,7 @@ public class SportsManager {
 			Gson gson = new Gson();
 			// sharedPref is assigned only here, so save() works only after getInstance() has run
 			// at least once.
-			sharedPref = MyApp.mContext.getSharedPreferences(CLASS_NAME, 0);
+			sharedPref = MyApp.mContext.getSharedPreferences(CLASS_NAME, Context.MODE_PRIVATE);
 			instance = gson.fromJson(sharedPref.getString(CLASS_NAME, ""),
 					SportsManager.class);
 			if (instance == null) {
@@ -1047,7 +1050,7 @@ public class SportsManager {
 	public void setFirstTimeByPosition(int position){
 		// Each array entry is in minutes, so an entry of 15 gives 900000 ms. Position must be a
 		// valid index into alert1helper.
-		alertTime1 = MyApp.mResources.getIntArray(R.array.alert1helper)[position] * 60000L;
+		alertTime1 = MyApp.mResources.getIntArray(R.array.alert1helper)[position] * MINUTE_IN_MILLIS;
 	}
 	public void setSecondEffectByPosition(int position){
 		switch(SoundEffect.values()[position]){
@@ -1187,7 +1190,7 @@ public class SportsManager {
 	public void setSecondTimeByPosition(int position){
 		// Each array entry is in days, so an entry of 1 gives 86400000 ms, the same as the
 		// default.
-		alertTime2 = MyApp.mResources.getIntArray(R.array.alert2helper)[position] * 86400000L;
+		alertTime2 = MyApp.mResources.getIntArray(R.array.alert2helper)[position] * DAY_IN_MILLIS;
 	}
 	
 }
